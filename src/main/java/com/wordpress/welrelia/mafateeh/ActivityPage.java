@@ -173,6 +173,7 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 				// prepare() is synchronous, so the start() below runs on a ready player.
 				mp.prepare();
 			}
+			mp.setOnCompletionListener(this);
 			mp.start();
 			updateProgressBar();
 			seekBar.setEnabled(true);

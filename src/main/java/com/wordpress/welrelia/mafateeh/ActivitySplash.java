@@ -44,9 +44,8 @@ public class ActivitySplash extends Activity {
 			throw sqle;
 		}
 		db = myDbHelper.getReadableDatabase();
-		new DBRead().execute(db);
-		
 		Const.baseAudioPath = getExternalCacheDir();
+		new DBRead().execute(db);
 
 	}
 
@@ -81,9 +80,8 @@ public class ActivitySplash extends Activity {
 			InputStream inputStream = getResources().openRawResource(R.raw.links);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 			// Slot 0 is the fixed Fatiha entry, so slot i takes cursor row i-1 and line i of
-			// links, counting from 1. With 3 rows, slots 1 and 2 read cursor rows 0 and 1.
-			// contents must hold at least one row, or writing slot 0 throws.
-			Const.pagesList = new Page[cursor.getCount()];
+			// links, counting from 1. With 3 rows, slots 1 to 3 read cursor rows 0 to 2.
+			Const.pagesList = new Page[cursor.getCount() + 1];
 			
 			cursor.moveToFirst();
 			Const.pagesList[0] = new Page(-1, "الفاتحة", "-1");

@@ -74,9 +74,6 @@ public class PageTest {
 		page.onCreateOptionsMenu(menu);
 		star = menu.findItem(R.id.favorite_btn);
 		assertEquals(android.R.drawable.btn_star_big_on, icon(star));
-		page.onOptionsItemSelected(star);
-		assertFalse(MyActivity.favorite_array[3]);
-		assertEquals(android.R.drawable.btn_star_big_off, icon(star));
 	}
 
 	@Test

@@ -47,17 +47,25 @@ public class AppStart {
 		return main;
 	}
 
+	/** The list of the tab that MyActivity shows. */
+	public static ListView list(MyActivity main) {
+		return main.findViewById(android.R.id.list);
+	}
+
+	/** Whether the row at position, as the list's adapter draws it, shows the downloaded mark. */
+	public static boolean markShown(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((ViewWrapper) row.getTag()).getIcon().getVisibility() == View.VISIBLE;
+	}
+
 	@Test
 	public void run() throws InterruptedException {
 		MyActivity main = start();
 		ActionBar bar = main.getActionBar();
 		for (int i = 0; i < bar.getTabCount(); i++)
 			System.out.println((bar.getSelectedNavigationIndex() == i ? "[tab] " : " tab  ") + bar.getTabAt(i).getText());
-		ListView list = main.findViewById(android.R.id.list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			ViewWrapper row = (ViewWrapper) list.getAdapter().getView(i, null, list).getTag();
-			System.out.println("  " + row.getLabel().getText()
-					+ (row.getIcon().getVisibility() == View.VISIBLE ? "  (audio downloaded)" : ""));
-		}
+		ListView list = list(main);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			System.out.println("  " + list.getAdapter().getItem(i) + (markShown(list, i) ? "  (audio downloaded)" : ""));
 	}
 }

@@ -95,7 +95,7 @@ public class AudioFileTest {
 		assertEquals(View.VISIBLE, page.iBtnDelete.getVisibility());
 		MyActivity main = AppStart.start();
 		assertTrue(MyActivity.downloaded_array[1]);
-		assertTrue(MainScreenTest.markShown(MainScreenTest.list(main), 1));
+		assertTrue(AppStart.markShown(AppStart.list(main), 1));
 	}
 
 	@Test

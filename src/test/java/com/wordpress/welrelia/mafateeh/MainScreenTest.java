@@ -3,15 +3,15 @@ package com.wordpress.welrelia.mafateeh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.wordpress.welrelia.mafateeh.AppStart.list;
+import static com.wordpress.welrelia.mafateeh.AppStart.markShown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import com.wordpress.welrelia.mafateeh.builders.ViewWrapper;
 import com.wordpress.welrelia.mafateeh.classes.Const;
 
 import org.junit.Test;
@@ -23,15 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs 1-5 and 12: the splash, the page list, search, favorites, about and the screen size. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-	static ListView list(MyActivity main) {
-		return main.findViewById(android.R.id.list);
-	}
-
-	static boolean markShown(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((ViewWrapper) row.getTag()).getIcon().getVisibility() == View.VISIBLE;
-	}
 
 	@Test
 	public void splashReadsEveryRowThenOpensMainAndFinishesOnReturn() throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.ImageButton;
-import android.widget.ListView;
 
 import com.wordpress.welrelia.mafateeh.classes.Const;
 
@@ -27,8 +26,7 @@ public class PageTest {
 
 	/** Taps the row at position on the main list and starts the ActivityPage it asks for. */
 	static ActivityPage open(MyActivity main, int position) {
-		ListView list = main.findViewById(android.R.id.list);
-		list.performItemClick(null, position, position);
+		AppStart.list(main).performItemClick(null, position, position);
 		return Robolectric.buildActivity(ActivityPage.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 

@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,8 +160,11 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 		try {
 			// play Fatiha with a default resource
 			if (id == 0) {
-				// create() returns a prepared player, so start() can follow directly.
+				// create() returns a prepared player, so start() can follow directly. It is
+				// published like the other pages' players, and the one it replaces is released.
+				mp.release();
 				mp = MediaPlayer.create(this, R.raw.fatiha);
+				MyActivity.mp = mp;
 			} else {
 				mp.stop();
 				mp.release();
@@ -248,6 +252,7 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 					public void onClick(DialogInterface dialog, int which) {
 						audioFile.delete();
 						mp.stop();
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
 						// The flag is persisted at once so other screens see the page as not
 						// downloaded.
@@ -271,6 +276,14 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 					}
 				});
 
+		dialog.setOnCancelListener(new OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+			}
+		});
+
 		AlertDialog alert = dialog.create();
 		return alert;
 	}
@@ -290,6 +303,7 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 		// reset returns the player to idle. isPaused is false after playing through, so the next
 		// tap goes to playAudio, which builds a fresh player.
 		if (!mp.isPlaying()) {
+			mHandler.removeCallbacks(mUpdateTimeTask);
 			iBtnAudio.setImageResource(R.drawable.btnplay);
 			mp.reset();
 		}
@@ -298,9 +312,11 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 	boolean connected() {
 		ConnectivityManager connect = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// network types 0 and 1: mobile and wifi
-		if (connect.getNetworkInfo(0).isConnectedOrConnecting()
-				|| connect.getNetworkInfo(1).isConnectedOrConnecting()) {
+		// network types 0 and 1: mobile and wifi. A device without one, such as a wifi-only
+		// tablet, gets null for it.
+		NetworkInfo mobile = connect.getNetworkInfo(0), wifi = connect.getNetworkInfo(1);
+		if ((mobile != null && mobile.isConnectedOrConnecting())
+				|| (wifi != null && wifi.isConnectedOrConnecting())) {
 			return true;
 		} else
 			return false;
@@ -349,6 +365,8 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 				input.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed download ends in onCancelled, not as a done one.
+				cancel(false);
 			}
 			return null;
 		}
@@ -383,8 +401,9 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 
 		@Override
 		protected void onCancelled() {
-			// cancel(true) interrupts the loop; the partial file at the page's audio path is
-			// removed here.
+			// Both the user's cancel and a failed download end here: the partial file at the
+			// page's audio path is removed and the progress dialog closed.
+			mProgressDialog.dismiss();
 			File temp = new File(Const.pagesList[id].audioPath);
 			temp.delete();
 			super.onCancelled();
@@ -497,6 +516,12 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 	   super.onConfigurationChanged(newConfig);

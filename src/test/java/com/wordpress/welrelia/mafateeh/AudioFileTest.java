@@ -76,10 +76,14 @@ public class AudioFileTest {
 	}
 
 	@Test
-	public void yesDownloadsMarksAndPlaysTheAudio() throws Exception {
+	public void yesDownloadsMarksAndPlaysTheAudioOnAWifiOnlyDevice() throws Exception {
 		serve();
 		rest.countDown();
 		ActivityPage page = PageTest.open(AppStart.start(), 1);
+		ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(0, null);
+		shadowOf(connectivity).setNetworkInfo(1, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				1, 0, true, NetworkInfo.State.CONNECTED));
 		page.iBtnAudio.performClick();
 		assertEquals(page.getString(R.string.download_message),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -118,6 +122,21 @@ public class AudioFileTest {
 		assertFalse(partial.exists());
 		assertEquals(page.getString(R.string.cancelled), ShadowToast.getTextOfLatestToast());
 		assertFalse(MyActivity.downloaded_array[1]);
+	}
+
+	@Test
+	public void failedDownloadIsNotMarkedDone() throws Exception {
+		ActivityPage page = PageTest.open(AppStart.start(), 1);
+		page.iBtnAudio.performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		AsyncTask<?, ?, ?> download = page.downloader;
+		for (int wait = 0; download.getStatus() != AsyncTask.Status.FINISHED && wait < 500; wait++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(MyActivity.downloaded_array[1]);
+		assertFalse(page.mProgressDialog.isShowing());
+		assertEquals(View.GONE, page.iBtnDelete.getVisibility());
 	}
 
 	@Test

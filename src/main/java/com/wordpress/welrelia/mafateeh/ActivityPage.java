@@ -312,9 +312,9 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 	boolean connected() {
 		ConnectivityManager connect = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// network types 0 and 1: mobile and wifi. A device without one, such as a wifi-only
-		// tablet, gets null for it.
-		NetworkInfo mobile = connect.getNetworkInfo(0), wifi = connect.getNetworkInfo(1);
+		// A device without one of these types, such as a wifi-only tablet, gets null for it.
+		NetworkInfo mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE),
+				wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobile != null && mobile.isConnectedOrConnecting())
 				|| (wifi != null && wifi.isConnectedOrConnecting())) {
 			return true;

@@ -81,9 +81,9 @@ public class AudioFileTest {
 		rest.countDown();
 		ActivityPage page = PageTest.open(AppStart.start(), 1);
 		ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setNetworkInfo(0, null);
-		shadowOf(connectivity).setNetworkInfo(1, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				1, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		page.iBtnAudio.performClick();
 		assertEquals(page.getString(R.string.download_message),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -143,8 +143,8 @@ public class AudioFileTest {
 	public void notConnectedDownloadsNothing() throws Exception {
 		ActivityPage page = PageTest.open(AppStart.start(), 1);
 		ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setNetworkInfo(0, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				0, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
 		page.iBtnAudio.performClick();
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(page.getString(R.string.notConnected), ShadowToast.getTextOfLatestToast());

@@ -235,8 +235,7 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 			}
 		});
 
-		AlertDialog alert = dialog.create();
-		return alert;
+		return dialog.create();
 	}
 
 	protected Dialog onDeleteDialog() {
@@ -244,7 +243,6 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setMessage(getString(R.string.delete_message));
-		final Activity page = this;
 		dialog.setPositiveButton(getString(R.string.yes),
 				new DialogInterface.OnClickListener() {
 
@@ -257,7 +255,7 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 						// The flag is persisted at once so other screens see the page as not
 						// downloaded.
 						MyActivity.downloaded_array[id] = false;
-						MyActivity.updateDownloads(page);
+						MyActivity.updateDownloads(ActivityPage.this);
 
 						iBtnDelete.setVisibility(View.GONE);
 						iBtnAudio.setImageResource(R.drawable.btnplay);
@@ -284,8 +282,7 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 			}
 		});
 
-		AlertDialog alert = dialog.create();
-		return alert;
+		return dialog.create();
 	}
 
 	public void changePage(int id) {
@@ -460,8 +457,8 @@ public class ActivityPage extends Activity implements OnCompletionListener,
 			long currentDuration = mp.getCurrentPosition();
 
 			// Updating progress bar
-			int progress = (int) (utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration,
+					totalDuration);
 			seekBar.setProgress(progress);
 
 			// Running this thread after 100 milliseconds

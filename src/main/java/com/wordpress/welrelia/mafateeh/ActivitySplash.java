@@ -110,8 +110,8 @@ public class ActivitySplash extends Activity {
 	}
 	
 	/**
-	 * Returns the diagonal in inches. For example, 1200x1920 px at 240 dpi gives 5 by 8 in, about
-	 * 9.43, so the result is true.
+	 * Whether the diagonal is at least 6 inches. For example, 1200x1920 px at 240 dpi gives 5 by 8
+	 * in, about 9.43, so the result is true.
 	 */
 	public boolean isTablet() {
 		boolean xlarge = false;
